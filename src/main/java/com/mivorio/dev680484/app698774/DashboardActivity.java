@@ -35,7 +35,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             // Determine the selected item
             int i = -1;
 
-            String[] dashboardActivities = getDashboardActivityNames();
+            String[] dashboardActivities = getActivityClasses();
 
             String fullClassName = getClass().getName();
             String packageName = getPackageName();

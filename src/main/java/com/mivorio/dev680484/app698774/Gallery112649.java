@@ -50,7 +50,7 @@ public class Gallery112649
     extends MivorioActivity
     implements OnPhotoClickListener
 {
-    private static boolean wallpaperEnabled = !PlatformCheck.isRestricted();
+    private static boolean wallpaperEnabled = !PlatformCheck.isRestrictedPlatform();
     private static boolean shareEnabled = true;
 
     protected RecyclerView recyclerView;
@@ -64,7 +64,7 @@ public class Gallery112649
     protected RecyclerView.LayoutManager mLayoutManager;
 
     PhotoAdapter adapter;
-    private static MivorioActivity.AppHelper appHelper = new MivorioActivity.AppHelper();
+    private static MivorioActivity.SettingsHelper appHelper = new MivorioActivity.SettingsHelper();
     int savedIndex = -1;
     private int lastIndex = -1;
 
@@ -81,13 +81,13 @@ public class Gallery112649
     }
 
     @Override
-    protected final boolean isHelperEnabled()
+    protected final boolean checkSettings()
     {
-        return appHelper.isEnabled(this, "none");
+        return appHelper.check(this, "none");
     }
 
     @Override
-    protected final void setupContentView()
+    protected final void setContentLayout()
     {
         setContentView(R.layout.photo_index_main);
     }
@@ -527,7 +527,7 @@ public class Gallery112649
             // Only pre-Gingerbread devices that do not use the chooser write the wallpaper
             // directly. Every other device copies the photo out and lets the user pick a handler.
             if ( ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ) &&
-                 !WallpaperCompat.useChooser() )
+                 !WallpaperCompat.supportsSetAs() )
             {
                 String filePath = getPhotoPath(position);
                 if ( filePath != "" )
@@ -654,7 +654,7 @@ public class Gallery112649
            savedIndex = MenuItemHandler.getIndex(this);
         }
 
-        setupActivity();
+        setupActionBar();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if ( recyclerView != null )
@@ -684,7 +684,7 @@ public class Gallery112649
                     mLayoutManager = new LinearLayoutManager(this);
                     break;
                 case LAYOUT_GRID:
-                    mLayoutManager = new GridLayoutManager(this, spanCount);
+                    mLayoutManager = new ColumnGridLayoutManager(this, spanCount);
                     break;
                 default:
                     mLayoutManager = new LinearLayoutManager(this);
@@ -706,7 +706,7 @@ public class Gallery112649
         }
 
         LinearLayout adLayout = ( LinearLayout ) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load( this, adLayout );
+        AdBannerLoader.loadBanner( this, adLayout );
     }
 
     @Override
@@ -715,7 +715,7 @@ public class Gallery112649
         super.refreshAds();
 
         LinearLayout adLayout = ( LinearLayout ) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load( this, adLayout );
+        AdBannerLoader.loadBanner( this, adLayout );
     }
 
     @Override

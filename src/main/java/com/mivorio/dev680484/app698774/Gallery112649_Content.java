@@ -461,12 +461,12 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showConfirmDialog(String message, android.content.DialogInterface.OnClickListener listener) {
-        android.support.v7.app.c.a_2 buildDialog = new android.support.v7.app.c.a_2(this)
+        android.support.v7.app.AlertDialog.Builder buildDialog = new android.support.v7.app.AlertDialog.Builder(this)
                 .b(message)
                 .a(listener)
                 .b(listener);
 
-        android.support.v7.app.c dlg = buildDialog.d();
+        android.support.v7.app.AlertDialog dlg = buildDialog.d();
         dlg.show();
     }
 
@@ -747,7 +747,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
         // path reads it from this field, while the direct path passes 2 literally.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,

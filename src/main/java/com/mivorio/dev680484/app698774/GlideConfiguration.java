@@ -1,12 +1,20 @@
 package com.mivorio.dev680484.app698774;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.DecodeFormat;
+import android.content.Context;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a_2 {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
    @Override
-   public final void a(f_2 builder) {
+   public final void applyOptions(Context context, GlideBuilder builder) {
       // ARGB_8888 decoding is chosen over Glide's lower-memory default format.
-      builder.g = DecodeFormat.PREFER_ARGB_8888;
+      builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+   }
+
+   @Override
+   public final void registerComponents(Context context, Glide glide) {
    }
 }

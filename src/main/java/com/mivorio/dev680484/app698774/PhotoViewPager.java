@@ -1,0 +1,25 @@
+package com.mivorio.dev680484.app698774;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The photo viewer's pager.
+ */
+public class PhotoViewPager extends ViewPager {
+
+    /**
+     * The view being interacted with on the current page; cleared when another page is selected.
+     */
+    public View activeView;
+
+    public PhotoViewPager(Context context) {
+        super(context);
+    }
+
+    public PhotoViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Android support library: forwards the permission check to the Context.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public final class ContextCompat {
+    private ContextCompat() {
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}

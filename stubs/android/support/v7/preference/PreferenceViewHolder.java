@@ -1,0 +1,16 @@
+// Stand-in for the Android support library: holds a preference row's view.
+package android.support.v7.preference;
+
+import android.view.View;
+
+public class PreferenceViewHolder {
+    public final View itemView;
+
+    public PreferenceViewHolder(View itemView) {
+        this.itemView = itemView;
+    }
+
+    public View findViewById(int id) {
+        return itemView.findViewById(id);
+    }
+}
