@@ -7,7 +7,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -171,6 +173,21 @@ public class GalleryTest {
         idle();
         assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** With no set-as app but the platform's wallpaper picker, the picker is started instead. */
+    @Test
+    public void wallpaperFallsBackToPlatformPicker() {
+        shadowOf(app).grantPermissions(WRITE);
+        shadowOf(app).checkActivities(true);
+        ComponentName picker = new ComponentName("com.example.picker", "com.example.picker.Picker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        select(0, 1);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     /** Share sends a provider URI serving the asset's bytes and metadata; a missing file is refused. */
