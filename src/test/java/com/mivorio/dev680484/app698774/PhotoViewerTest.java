@@ -14,9 +14,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,10 +75,16 @@ public class PhotoViewerTest {
         return page.findViewById(R.id.caption).getVisibility();
     }
 
-    private RoboMenuItem contextItem(int group) {
-        RoboMenuItem item = new RoboMenuItem(0);
-        item.setGroupId(group);
-        return item;
+    /** The item of that group in the context menu that a long press on the shown photo builds. */
+    private MenuItem contextItem(int group) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        page().findViewById(R.id.photo).createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getGroupId() == group) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no context menu item in group " + group);
     }
 
     private void assertShowsPhoto(int i) throws Exception {
