@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,19 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
-
-    private Activity startApp() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
-        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch)
-                .setup().get();
-    }
 
     private static <T extends Activity> T build(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
@@ -42,7 +32,7 @@ public class DashboardTest {
     /** The launcher screen is the dashboard, listing the gallery under its label. */
     @Test
     public void startsOnDashboardListingGallery() throws Exception {
-        Activity activity = startApp();
+        Activity activity = StartApp.launch();
         assertTrue(activity instanceof DashboardActivity);
         assertEquals(activity.getString(R.string.Gallery112649_activity_title), firstEntry(activity).getText());
     }
@@ -50,7 +40,7 @@ public class DashboardTest {
     /** Tapping the gallery entry opens Gallery112649. */
     @Test
     public void tapOnEntryOpensGallery() throws Exception {
-        Activity activity = startApp();
+        Activity activity = StartApp.launch();
         firstEntry(activity).performClick();
         assertEquals(new ComponentName(activity, Gallery112649.class),
                 shadowOf(activity).getNextStartedActivity().getComponent());
@@ -59,7 +49,7 @@ public class DashboardTest {
     /** The share item starts a chooser around a SEND carrying the app's name and a link to it. */
     @Test
     public void shareItemStartsChooserWithAppLink() throws Exception {
-        Activity activity = startApp();
+        Activity activity = StartApp.launch();
         MenuItem share = shadowOf(activity).getOptionsMenu().findItem(R.id.share);
         assertTrue(activity.onOptionsItemSelected(share));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -82,7 +72,7 @@ public class DashboardTest {
     /** Every screen shows the placeholder banner in its ad container. */
     @Test
     public void eachScreenShowsAdBanner() throws Exception {
-        for (Activity activity : new Activity[] {startApp(), build(Gallery112649.class),
+        for (Activity activity : new Activity[] {StartApp.launch(), build(Gallery112649.class),
                 build(Gallery112649_Content.class)}) {
             LinearLayout ads = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
             assertEquals(activity.getString(R.string.ad_placeholder), ((TextView) ads.getChildAt(0)).getText());
@@ -94,7 +84,7 @@ public class DashboardTest {
     public void menuItemHandlerIndexAndUnhandledItems() throws Exception {
         Gallery112649 gallery = build(Gallery112649.class);
         assertEquals(0, MenuItemHandler.getIndex(gallery));
-        assertEquals(-1, MenuItemHandler.getIndex(startApp()));
+        assertEquals(-1, MenuItemHandler.getIndex(StartApp.launch()));
         assertFalse(gallery.onOptionsItemSelected(new RoboMenuItem(R.id.captions)));
         assertFalse(gallery.isFinishing());
     }
