@@ -21,7 +21,6 @@ public class ViewPager extends FrameLayout {
     private OnPageChangeListener listener;
     private Object currentPage;
     private int current;
-    private int pageMargin;
 
     public ViewPager(Context context) {
         super(context);
@@ -31,8 +30,8 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
+    // One page shows at a time, so no gap between pages is ever drawn.
     public void setPageMargin(int marginPixels) {
-        pageMargin = marginPixels;
     }
 
     public void setAdapter(FragmentStatePagerAdapter adapter) {
