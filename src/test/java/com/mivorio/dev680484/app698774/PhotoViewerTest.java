@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -100,18 +101,53 @@ public class PhotoViewerTest {
         assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeStream(asset(i))));
     }
 
-    /** Opens at the "index_position" photo; paging shows the other photo's page. */
-    @Test
-    public void opensAtIndexPositionAndPages() throws Exception {
-        open(1);
-        assertShowsPhoto(1);
-        activity.pager.setCurrentItem(2);
-        assertShowsPhoto(2);
+    private float touchX;
+    private float touchY;
+
+    private void touch(int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        activity.pager.dispatchTouchEvent(event);
+        event.recycle();
+        touchX = x;
+        touchY = y;
     }
 
-    /** The captions item hides and shows captions on all live pages, and survives recreation. */
+    /** A finger goes down on the shown photo and moves dx pixels across, still down. */
+    private void drag(int dx) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View photo = page().findViewById(R.id.photo);
+        float x = photo.getLeft() + photo.getWidth() / 2f;
+        float y = photo.getTop() + photo.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + dx / 2f, y);
+        touch(MotionEvent.ACTION_MOVE, x + dx, y);
+    }
+
+    private void swipe(int dx) {
+        drag(dx);
+        touch(MotionEvent.ACTION_UP, touchX, touchY);
+    }
+
+    /** Opens at the "index_position" photo; a swipe pages to the next or previous photo, none past the first. */
     @Test
-    public void captionsToggleEveryPageAndSurviveRecreate() {
+    public void opensAtIndexPositionAndPagesBySwipe() throws Exception {
+        open(1);
+        assertShowsPhoto(1);
+        int width = activity.pager.getWidth() / 2;
+        swipe(-width);
+        assertShowsPhoto(2);
+        swipe(width);
+        swipe(width);
+        swipe(width);
+        assertShowsPhoto(0);
+    }
+
+    /**
+     * The captions item hides and shows captions on all live pages and on the page a drag brings in;
+     * both it and the shown photo survive recreation.
+     */
+    @Test
+    public void captionsToggleEveryPageAndSurviveRecreate() throws Exception {
         open(0);
         activity.pager.setCurrentItem(1);
         RoboMenuItem captions = new RoboMenuItem(R.id.captions);
@@ -120,7 +156,11 @@ public class PhotoViewerTest {
         assertEquals(View.GONE, caption(activity.pager.getChildAt(1)));
         controller.recreate();
         activity = controller.get();
-        activity.pager.setCurrentItem(2);
+        assertShowsPhoto(1);
+        drag(-activity.pager.getWidth() / 2);
+        assertEquals(View.GONE, caption(activity.pager.getChildAt(2)));
+        touch(MotionEvent.ACTION_UP, touchX, touchY);
+        assertShowsPhoto(2);
         assertEquals(View.GONE, caption(page()));
         activity.onOptionsItemSelected(captions);
         assertEquals(View.VISIBLE, caption(page()));
