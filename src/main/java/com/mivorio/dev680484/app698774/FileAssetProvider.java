@@ -53,7 +53,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         String filePath = uri.getPath();
         // Drops the leading slash so the path is relative to the assets root.
-        filePath = filePath.substring(1);
+        filePath = (filePath == null || filePath.isEmpty()) ? null : filePath.substring(1);
 
         if (filePath == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -78,7 +78,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         String filePath = uri.getPath();
-        filePath = filePath.substring(1);
+        filePath = (filePath == null || filePath.isEmpty()) ? null : filePath.substring(1);
 
         if (filePath == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -96,7 +96,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String filePath = uri.getPath();
-        filePath = filePath.substring(1);
+        filePath = (filePath == null || filePath.isEmpty()) ? null : filePath.substring(1);
 
         // Size stays 0 if the asset can't be opened, and the size column is then omitted.
         long fileSize = 0;

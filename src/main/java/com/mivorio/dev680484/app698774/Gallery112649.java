@@ -309,7 +309,8 @@ public class Gallery112649
                 File toFile = null;
 
                 String name = fromUri.getLastPathSegment();
-                String extension = name.substring( name.lastIndexOf(".") );
+                String extension = ( ( name == null ) || ( name.lastIndexOf(".") < 0 ) ) ? ""
+                                   : name.substring( name.lastIndexOf(".") );
                 String toDir = "";
                 String toName = "";
 
@@ -321,7 +322,7 @@ public class Gallery112649
                         name = "wallpaper" + ".jpg";
                     }
                     toName = "wallpaper";
-                    extension = name.substring( name.lastIndexOf(".") );
+                    extension = ( name.lastIndexOf(".") < 0 ) ? "" : name.substring( name.lastIndexOf(".") );
                 }
                 else
                 {
@@ -391,6 +392,9 @@ public class Gallery112649
                     catch ( IOException ioe )
                     {
                         ioe.printStackTrace();
+                        // The incomplete copy is removed, so getMediaUri finds no file at toUri.
+                        toFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return toUri;
@@ -430,6 +434,10 @@ public class Gallery112649
             values.put( MediaStore.Images.Media.DATA, path );
             uri = cr.insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                              values );
+        }
+        if ( imagePointer != null )
+        {
+            imagePointer.close();
         }
 
         return uri;
@@ -509,7 +517,7 @@ public class Gallery112649
     {
         String file;
         String [] files = getResources().getStringArray(R.array.Gallery112649_photo_files);
-        if ( files[position] != "" )
+        if ( !"".equals( files[position] ) )
         {
             file = "Gallery112649/gallery_0/" + files[position];
         }
@@ -542,6 +550,7 @@ public class Gallery112649
                                 getResources().getAssets().open(filePath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(bitmapStream);
+                        bitmapStream.close();
                         String contentString =
                                     getString(R.string.Gallery112649_activity_title);
                     }
@@ -617,6 +626,7 @@ public class Gallery112649
                                                     getResources().getAssets().open(filePath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(bitmapStream);
+                                        bitmapStream.close();
                                         String wallpaperSet =
                                                     getString(R.string.Gallery112649_activity_title);
                                     }

@@ -113,10 +113,9 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String filename = assetUri.getLastPathSegment();
-                // The extension is taken before the null check below, so a path with no last
-                // segment throws here, and a name without a dot makes lastIndexOf return -1 and
-                // substring throw.
-                String extension = filename.substring(filename.lastIndexOf("."));
+                // A missing last segment or a name without a dot gives no extension.
+                String extension = (filename == null || filename.lastIndexOf(".") < 0) ? ""
+                        : filename.substring(filename.lastIndexOf("."));
 
                 // For wallpaper the base name is always "wallpaper" and only the original
                 // extension is kept, so repeated exports become wallpaper.jpg, wallpaper1.jpg and
@@ -126,7 +125,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
                         filename = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = filename.substring(filename.lastIndexOf("."));
+                        extension = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
                     }
                 } else {
@@ -147,7 +146,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
                 }
 
                 // mkdirs' result is ignored; if the folder cannot be created the copy below fails
-                // with an IOException, which is only logged.
+                // with an IOException, which is logged and shown as a failure.
                 if (!targetFolder.exists()) {
                     targetFolder.mkdirs();
                 }
@@ -180,13 +179,15 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The incomplete copy is removed, so findOrInsertMediaUri finds no file.
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
 
-        // The Uri is returned even when the copy failed, so callers may get a path to a missing or
-        // partial file.
+        // The Uri is returned even when the copy failed; it then names no file.
         return targetUri;
     }
 
@@ -206,10 +207,13 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[]{filePath}, null);
 
-        // The cursor is never closed on either path.
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+        if (c != null) {
+            c.close();
         }
 
         if (file.exists()) {
@@ -478,27 +482,22 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
 
             String assetImagePath = getPhotoAssetPath(index);
             if (assetImagePath != "") {
-                String ext = assetImagePath.substring(assetImagePath.lastIndexOf("."));
+                String ext = assetImagePath.lastIndexOf(".") < 0 ? "" : assetImagePath.substring(assetImagePath.lastIndexOf("."));
                 String fileName = "" + System.currentTimeMillis() + ext;
                 File imageFile = new File(getFilesDir(), fileName);
 
                 Uri imageUri;
                 boolean imageGenerated = false;
                 try {
-                    InputStream stream;
-                    stream = getAssets().open(assetImagePath);
-
                     int nRead;
                     byte[] data = new byte[1024];
 
-                    FileOutputStream outStream;
-                    outStream = new FileOutputStream(imageFile);
-                    while ((nRead = stream.read(data, 0, data.length)) > 0) {
-                        outStream.write(data, 0, nRead);
+                    try (InputStream stream = getAssets().open(assetImagePath);
+                         FileOutputStream outStream = new FileOutputStream(imageFile)) {
+                        while ((nRead = stream.read(data, 0, data.length)) > 0) {
+                            outStream.write(data, 0, nRead);
+                        }
                     }
-                    outStream.close();
-
-                    stream.close();
 
                     imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider", imageFile);
@@ -566,10 +565,11 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
                 itemHandled = true;
                 break;
             case R.id.share:
-                // createShareChooser can return null, and startActivity with null throws; the
-                // context menu path checks for null first.
+                // createShareChooser returns null when the copy fails, and then nothing starts.
                 Intent intent = createShareChooser(pager.getCurrentItem());
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 itemHandled = true;
                 break;
             default:
@@ -634,9 +634,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
 
     private String getPhotoAssetPath(int index) {
         final String[] files = getResources().getStringArray(R.array.Gallery112649_photo_files);
-        // files[index] != "" compares references, so an empty entry from resources is not caught
-        // by it.
-        if (index >= 0 && index < files.length && files[index] != "") {
+        if (index >= 0 && index < files.length && !"".equals(files[index])) {
             return "Gallery112649/gallery_0/" + files[index];
         } else {
             return "";
@@ -660,6 +658,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
                         InputStream inputStream = assetManager.open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
+                        inputStream.close();
 
                         String chooserTitle = getString(R.string.Gallery112649_activity_title);
                     } catch (IOException e) {
@@ -722,6 +721,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
                                         InputStream inputStream = assetManager.open(assetPathForWallpaper);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(inputStream);
+                                        inputStream.close();
 
                                         String chooserTitle1 = getString(R.string.Gallery112649_activity_title);
                                     } catch (IOException e) {

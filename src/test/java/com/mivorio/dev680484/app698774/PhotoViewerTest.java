@@ -177,7 +177,7 @@ public class PhotoViewerTest {
         assertArrayEquals(bytes(asset(i)), bytes(app.getContentResolver().openInputStream(uri)));
     }
 
-    /** Share, from the options item and the context menu, sends a provider URI to a copy of the photo. */
+    /** Share, from the options item and the context menu, sends a provider URI to a copy of the photo, and nothing when the copy fails. */
     @Test
     public void shareSendsProviderCopyOfPhoto() throws Exception {
         open(2);
@@ -186,6 +186,14 @@ public class PhotoViewerTest {
         activity.pager.setCurrentItem(0);
         assertTrue(activity.onContextItemSelected(contextItem(3)));
         assertShared(0);
+        // A plain file where the files folder should be: the copy fails and share starts nothing.
+        File files = app.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private void assertWallpaper(int i, String name) throws Exception {
