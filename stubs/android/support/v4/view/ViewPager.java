@@ -17,11 +17,11 @@ import android.widget.FrameLayout;
 public class ViewPager extends FrameLayout {
 
     public interface OnPageChangeListener {
-        void a(int state);
+        void onPageScrollStateChanged(int state);
 
-        void a(int position, float positionOffset);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b(int position);
+        void onPageSelected(int position);
     }
 
     private FragmentStatePagerAdapter adapter;
@@ -78,7 +78,7 @@ public class ViewPager extends FrameLayout {
         current = position;
         updateVisibility();
         if (listener != null) {
-            listener.b(position);
+            listener.onPageSelected(position);
         }
     }
 
@@ -132,7 +132,8 @@ public class ViewPager extends FrameLayout {
         if (dragging && listener != null && adapter != null && getWidth() > 0
                 && target >= 0 && target < adapter.getCount()) {
             float offset = Math.min(1f, Math.abs(dx) / getWidth());
-            listener.a(Math.min(current, target), dx < 0 ? offset : 1 - offset);
+            float positionOffset = dx < 0 ? offset : 1 - offset;
+            listener.onPageScrolled(Math.min(current, target), positionOffset, (int) (positionOffset * getWidth()));
         }
     }
 

@@ -8,11 +8,7 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void b(boolean visible) {
-        if (visible) {
-            bar.show();
-        } else {
-            bar.hide();
-        }
+    public void hide() {
+        bar.hide();
     }
 }

@@ -798,10 +798,10 @@ public class Gallery112649
                                     }
                                 };
                                 AlertDialog.Builder builder = new AlertDialog.Builder( this )
-                                                               .b( message )
-                                                               .a( requestPermissionListener )
-                                                               .b( requestPermissionListener );
-                                AlertDialog dialog = builder.d();
+                                                               .setMessage( message )
+                                                               .setPositiveButton( android.R.string.ok, requestPermissionListener )
+                                                               .setNegativeButton( android.R.string.cancel, requestPermissionListener );
+                                AlertDialog dialog = builder.create();
                                 dialog.show();
                             }
                             else

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -22,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -265,20 +268,20 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
     private boolean shareEnabled = true;
 
     @Override
-    public void a(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
     /**
      * Both the page being left and the one coming in get the current caption state while dragging,
      * so the two visible pages match.
      */
     @Override
-    public void a(int index, float positionOffset) {
+    public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
         setCaptionState(index, captionsVisible, false);
         setCaptionState(index + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         // Clears the pager's active view whenever a new page is selected.
         pager.activeView = null;
 
@@ -464,13 +467,13 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
         return super.onCreateOptionsMenu(menu);
     }
 
-    private void showConfirmDialog(String message, android.content.DialogInterface.OnClickListener listener) {
-        android.support.v7.app.AlertDialog.Builder buildDialog = new android.support.v7.app.AlertDialog.Builder(this)
-                .b(message)
-                .a(listener)
-                .b(listener);
+    private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
+        AlertDialog.Builder buildDialog = new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener);
 
-        android.support.v7.app.AlertDialog dlg = buildDialog.d();
+        AlertDialog dlg = buildDialog.create();
         dlg.show();
     }
 
@@ -747,16 +750,16 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
         // path reads it from this field, while the direct path passes 2 literally.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                showConfirmDialog(getString(R.string.file_save_permission_request), new android.content.DialogInterface.OnClickListener() {
+                showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
-                        if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery112649_Content.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     permissionRequestCode);
