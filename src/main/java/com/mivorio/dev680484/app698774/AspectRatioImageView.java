@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 /**
  * Sizes the image to its drawable's aspect ratio, optionally capped by a fraction of a named
- * ancestor's size. Bit 0x1 of attribute 0 enables width-driven sizing and bit 0x2 height-driven;
+ * ancestor's size. Bit 0x1 of aspectAdjust enables width-driven sizing and bit 0x2 height-driven;
  * both set means fit inside the available box.
  */
 public class AspectRatioImageView extends ImageView {
@@ -32,17 +32,17 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyle);
 
         TypedArray array = context.obtainStyledAttributes(
-                attrs, StyleableIds.AspectRatioStyleable.AspectRatioImageView, defStyle, 0);
+                attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Flags are a bitmask, so a value of 3 sets both adjustWidth and adjustHeight.
-        adjustWidth = ((array.getInt(0, 0) & 0x1) == 1);
-        adjustHeight = ((array.getInt(0, 0) & 0x2) == 2);
+        adjustWidth = ((array.getInt(R.styleable.AspectRatioImageView_aspectAdjust, 0) & 0x1) == 1);
+        adjustHeight = ((array.getInt(R.styleable.AspectRatioImageView_aspectAdjust, 0) & 0x2) == 2);
 
         // -1 means no ancestor cap; onMeasure skips the ancestor search for it.
-        parentId = array.getResourceId(2, -1);
+        parentId = array.getResourceId(R.styleable.AspectRatioImageView_aspectParentId, -1);
 
-        widthRatio = array.getFloat(3, 1.0f);
-        heightRatio = array.getFloat(1, 1.0f);
+        widthRatio = array.getFloat(R.styleable.AspectRatioImageView_aspectWidthRatio, 1.0f);
+        heightRatio = array.getFloat(R.styleable.AspectRatioImageView_aspectHeightRatio, 1.0f);
 
         array.recycle();
     }
@@ -57,10 +57,8 @@ public class AspectRatioImageView extends ImageView {
         int horizontalPadding = getPaddingLeft() + getPaddingRight();
         int verticalPadding = getPaddingTop() + getPaddingBottom();
 
-        // Despite the names, top holds the available content width and left the available content
-        // height.
-        double top = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
-        double left = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
+        double availableWidth = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+        double availableHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
         // A ratio of 1.0 on both axes disables the cap even when an ancestor id is set.
         if (parentId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
@@ -84,12 +82,12 @@ public class AspectRatioImageView extends ImageView {
 
                         // A non-positive cap is ignored, so an unmeasured ancestor does not
                         // collapse the view.
-                        if (maxWidth > 0 && top > maxWidth) {
-                            top = maxWidth;
+                        if (maxWidth > 0 && availableWidth > maxWidth) {
+                            availableWidth = maxWidth;
                         }
 
-                        if (maxHeight > 0 && left > maxHeight) {
-                            left = maxHeight;
+                        if (maxHeight > 0 && availableHeight > maxHeight) {
+                            availableHeight = maxHeight;
                         }
                     }
                     // Stops at the first ancestor with the id, whether or not it had layout
@@ -114,7 +112,7 @@ public class AspectRatioImageView extends ImageView {
             if (originalWidth > 0 && originalHeight > 0) {
                 // Uniform scale that fits both axes. Example: 200x100 drawable in a 300x300 box
                 // gives min(1.5, 3) = 1.5, so 300x150.
-                double ratio = Math.min(Math.abs(top / originalWidth), Math.abs(left / originalHeight));
+                double ratio = Math.min(Math.abs(availableWidth / originalWidth), Math.abs(availableHeight / originalHeight));
                 // Adding 0.5 before truncating rounds to the nearest pixel; padding is added back
                 // because the spec is for the whole view.
                 super.onMeasure(MeasureSpec.makeMeasureSpec((int) (originalWidth * ratio + 0.5) + horizontalPadding, MeasureSpec.EXACTLY),
@@ -126,7 +124,7 @@ public class AspectRatioImageView extends ImageView {
             double originalWidth = d.getIntrinsicWidth();
             if (originalWidth > 0) {
                 double originalHeight = d.getIntrinsicHeight();
-                double newWidth = top;
+                double newWidth = availableWidth;
                 // Height follows width; a zero intrinsic height gives zero content height.
                 double h = (newWidth * originalHeight/originalWidth);
 
@@ -138,7 +136,7 @@ public class AspectRatioImageView extends ImageView {
             double originalHeight = d.getIntrinsicHeight();
             if (originalHeight > 0) {
                 double originalWidth = d.getIntrinsicWidth();
-                double newHeight = left;
+                double newHeight = availableHeight;
                 double w = (newHeight * originalWidth/originalHeight);
 
                 super.onMeasure(
