@@ -100,7 +100,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return currentBestSpanCount;
         } else {
             // Tablets
-            recyclerView.getWidth();
             return newSpanCount;
         }
     }

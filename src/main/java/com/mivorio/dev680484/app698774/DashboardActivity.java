@@ -55,7 +55,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // The ad container must exist in the layout when ads are shown.
         if (shouldShowAd()) {
             AdBannerLoader.loadBanner(this,
-                    (LinearLayout) findViewById(R.id.contentAdLayout));
+                    findViewById(R.id.contentAdLayout));
         }
 
         // Runs whether or not a banner was loaded.
@@ -71,10 +71,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         // Add the share menu item
         MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-
-        if (shareMenuItem != null) {
-            shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        }
 
         if (shareMenuItem != null) {
             shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -61,8 +61,7 @@ public class FileAssetProvider extends ContentProvider {
 
         try {
             // openFd needs an uncompressed asset; any failure is reported as file not found.
-            AssetFileDescriptor descriptor = assetManager.openFd(filePath);
-            return descriptor;
+            return assetManager.openFd(filePath);
 
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -85,8 +84,7 @@ public class FileAssetProvider extends ContentProvider {
         }
 
         try {
-            AssetFileDescriptor descriptor = assetManager.openFd(filePath);
-            return descriptor;
+            return assetManager.openFd(filePath);
 
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));

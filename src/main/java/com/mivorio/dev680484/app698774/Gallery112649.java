@@ -156,10 +156,9 @@ public class Gallery112649
                                            .inflate( R.layout.index_grid_entry,
                                                      parent,
                                                      false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder( photoView,
-                                                              thumbSize,
-                                                              clickListener );
-            return viewHolder;
+            return new PhotoViewHolder( photoView,
+                                        thumbSize,
+                                        clickListener );
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -183,7 +182,7 @@ public class Gallery112649
                 {
                     photoView.setOnCreateContextMenuListener( this );
                 }
-                thumbnail = (ImageView) photoView.findViewById( R.id.thumbnail );
+                thumbnail = photoView.findViewById( R.id.thumbnail );
                 if (thumbnail != null)
                 {
                     // Thumbnails are square, with the side set to the column width worked out in
@@ -551,8 +550,6 @@ public class Gallery112649
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(bitmapStream);
                         bitmapStream.close();
-                        String contentString =
-                                    getString(R.string.Gallery112649_activity_title);
                     }
                     catch ( IOException badPhotoException )
                     {
@@ -599,8 +596,6 @@ public class Gallery112649
                     // NEW_TASK starts the chosen handler in its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String contentString =
-                                getString(R.string.Gallery112649_activity_title);
                     try
                     {
                         startActivity(chooser);
@@ -627,8 +622,6 @@ public class Gallery112649
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(bitmapStream);
                                         bitmapStream.close();
-                                        String wallpaperSet =
-                                                    getString(R.string.Gallery112649_activity_title);
                                     }
                                     catch (IOException e)
                                     {
@@ -666,7 +659,7 @@ public class Gallery112649
 
         setupActionBar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if ( recyclerView != null )
         {
             // Thumbnails start at a third of the shorter screen side; the width is then
@@ -679,7 +672,7 @@ public class Gallery112649
             // = 3 exactly, so spanCount stays 3. On 1920x1080, 1920 / 360 = 5 by integer division
             // but 5.33 in real terms, so spanCount rounds up to 6.
             spanCount = display.getWidth() / imageSize;
-            if ( spanCount < (double) display.getWidth() / (double) imageSize )
+            if ( spanCount < (double) display.getWidth() / imageSize )
             {
                 spanCount++;
             }
@@ -715,7 +708,7 @@ public class Gallery112649
             recyclerView.setAdapter( adapter );
         }
 
-        LinearLayout adLayout = ( LinearLayout ) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner( this, adLayout );
     }
 
@@ -724,15 +717,14 @@ public class Gallery112649
     {
         super.refreshAds();
 
-        LinearLayout adLayout = ( LinearLayout ) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner( this, adLayout );
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean result = super.onCreateOptionsMenu( menu );
-        return result;
+        return super.onCreateOptionsMenu( menu );
     }
 
     @Override

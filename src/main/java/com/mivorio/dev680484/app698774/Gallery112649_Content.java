@@ -101,7 +101,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
         super.refreshAds();
 
         AdBannerLoader.loadBanner(this,
-                (LinearLayout)findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdSettings.AdSlotConfig.CONTENT);
     }
 
@@ -406,7 +406,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16 dp converted to pixels for the gap between pages, e.g. 32 px at density 2.0.
         int pageMarginPx = (int) TypedValue.applyDimension(
@@ -432,7 +432,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
         }
 
         AdBannerLoader.loadBanner(this,
-                (LinearLayout)findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdSettings.AdSlotConfig.CONTENT);
     }
 
@@ -456,11 +456,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -588,11 +584,11 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
-            MenuItem item = menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled) {
-            MenuItem item = menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -662,8 +658,6 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
                         inputStream.close();
-
-                        String chooserTitle = getString(R.string.Gallery112649_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
 
@@ -702,8 +696,6 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
                     // intent.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String wallpaperTitle = getString(R.string.Gallery112649_activity_title);
-
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
@@ -715,18 +707,15 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
                             // No way to handle the SET_AS action, so just set the
                             // wallpaper
                             try {
-                                String assetPathForWallpaper = assetPath;
-                                if (assetPathForWallpaper != "") {
+                                if (assetPath != "") {
 
                                     try {
                                         wallpaperPending = true;
                                         AssetManager assetManager = getResources().getAssets();
-                                        InputStream inputStream = assetManager.open(assetPathForWallpaper);
+                                        InputStream inputStream = assetManager.open(assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(inputStream);
                                         inputStream.close();
-
-                                        String chooserTitle1 = getString(R.string.Gallery112649_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
 

@@ -41,11 +41,11 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         View page = inflater.inflate(R.layout.photo_page, container, false);
         ((TextView) page.findViewById(R.id.title)).setText(args.getString(TITLE));
-        captionView = (TextView) page.findViewById(R.id.caption);
+        captionView = page.findViewById(R.id.caption);
         captionView.setText(args.getString(CAPTION));
         captionView.setVisibility(args.getBoolean(CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
 
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         getActivity().registerForContextMenu(photo);
         if (imageLoader == null) {
             imageLoader = ImageLoader.getInstance(getActivity());
