@@ -70,7 +70,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         // Add the share menu item
-        MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 
         if (shareMenuItem != null) {
             shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -299,7 +299,7 @@ public class Gallery112649
     private Uri copyPhotoToPictures(int position, boolean isWallpaper)
     {
         String fromPath = getPhotoPath(position);
-        if ( fromPath != "" )
+        if ( !fromPath.isEmpty() )
         {
             Uri fromUri = Uri.parse( fromPath );
             if ( fromUri != null )
@@ -537,7 +537,7 @@ public class Gallery112649
                  !WallpaperCompat.supportsSetAs() )
             {
                 String filePath = getPhotoPath(position);
-                if ( filePath != "" )
+                if ( !filePath.isEmpty() )
                 {
                     try
                     {
@@ -570,7 +570,7 @@ public class Gallery112649
         if ( wallpaperEnabled )
         {
             String filePath = getPhotoPath(position);
-            if ( filePath != "" )
+            if ( !filePath.isEmpty() )
             {
                 // The chooser needs a real file that MediaStore can index, so the asset is first
                 // copied to external storage. wallpaperEnabled is true here, so the copy is named
@@ -612,7 +612,7 @@ public class Gallery112649
                         {
                             try
                             {
-                                if (filePath != "")
+                                if (!filePath.isEmpty())
                                 {
                                     try
                                     {
@@ -817,7 +817,7 @@ public class Gallery112649
 
                             shareIntent.setType("image/jpeg");
                             String filePath = getPhotoPath(position);
-                            if ( filePath != "" )
+                            if ( !filePath.isEmpty() )
                             {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse( "content://com.mivorio.dev680484.app698774.provider.FileAssetProvider/" + filePath ));

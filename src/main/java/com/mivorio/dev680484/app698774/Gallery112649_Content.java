@@ -110,9 +110,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
         String assetPath = getPhotoAssetPath(index);
         Uri targetUri = null;
 
-        // The empty-string check uses reference equality, so it only matches the "" literal
-        // returned by getPhotoAssetPath; any other empty string would pass through.
-        if (assetPath != "") {
+        if (!assetPath.isEmpty()) {
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String filename = assetUri.getLastPathSegment();
@@ -453,7 +451,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
 
         // Add an action bar item for sharing if relevant
         if (shareEnabled) {
-            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
@@ -480,7 +478,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
             result.setType("image/*");
 
             String assetImagePath = getPhotoAssetPath(index);
-            if (assetImagePath != "") {
+            if (!assetImagePath.isEmpty()) {
                 String ext = assetImagePath.lastIndexOf(".") < 0 ? "" : assetImagePath.substring(assetImagePath.lastIndexOf("."));
                 String fileName = "" + System.currentTimeMillis() + ext;
                 File imageFile = new File(getFilesDir(), fileName);
@@ -584,11 +582,11 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -644,10 +642,10 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // The wallpaper is set directly from the asset only below API 9 when set-as is
             // unsupported; every other case goes through the chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsSetAs()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAs()) {
 
                 String assetPath = getPhotoAssetPath(index);
-                if (assetPath != "") {
+                if (!assetPath.isEmpty()) {
 
                     try {
                         // Raised before setStream so the change broadcast that follows is reported
@@ -676,7 +674,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
 
             String assetPath = getPhotoAssetPath(index);
 
-            if (assetPath != "") {
+            if (!assetPath.isEmpty()) {
                 // exportUri can be null when the asset path cannot be built into a target file, in
                 // which case getPath here throws.
                 Uri exportUri = exportToPictures(index, wallpaperEnabled);
@@ -707,7 +705,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
                             // No way to handle the SET_AS action, so just set the
                             // wallpaper
                             try {
-                                if (assetPath != "") {
+                                if (!assetPath.isEmpty()) {
 
                                     try {
                                         wallpaperPending = true;
