@@ -71,7 +71,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // Phones
             int width = recyclerView.getWidth();
             int currentBestSpanCount = newSpanCount;
-            int lastBoxWidth = Integer.MAX_VALUE;
+            int lastDifference = Integer.MAX_VALUE;
             int currentBestDifference = Integer.MAX_VALUE;
             final int maxAdditionalColumns = 9;
 
@@ -82,19 +82,19 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // closest to the target. Example: target 180, width 720, span 2 gives diffs 180, 0 at
             // 4, stops after diff grows.
             for (int j = 0; j < maxAdditionalColumns; ++j) {
-                int spanWith = newSpanCount + j;
-                int boxSize = width / spanWith;
+                int candidateSpanCount = newSpanCount + j;
+                int boxSize = width / candidateSpanCount;
                 int diff = Math.abs(boxSize - targetBoxSize);
 
                 if (diff < currentBestDifference) {
                     currentBestDifference = diff;
-                    currentBestSpanCount = spanWith;
-                } else if (diff > lastBoxWidth) {
+                    currentBestSpanCount = candidateSpanCount;
+                } else if (diff > lastDifference) {
                     // We've gone beyond the optimal value
                     break;
                 }
 
-                lastBoxWidth = diff;
+                lastDifference = diff;
             }
 
             return currentBestSpanCount;

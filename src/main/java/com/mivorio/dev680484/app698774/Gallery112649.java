@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-@SuppressWarnings("deprecation, unchecked")
+@SuppressWarnings({"deprecation", "unchecked"})
 public class Gallery112649
     extends MivorioActivity
     implements OnPhotoClickListener
@@ -64,7 +64,7 @@ public class Gallery112649
     protected RecyclerView.LayoutManager mLayoutManager;
 
     PhotoAdapter adapter;
-    private static MivorioActivity.SettingsHelper appHelper = new MivorioActivity.SettingsHelper();
+    private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
     int savedIndex = -1;
     private int lastIndex = -1;
 
@@ -83,7 +83,7 @@ public class Gallery112649
     @Override
     protected final boolean checkSettings()
     {
-        return appHelper.check(this, "none");
+        return settingsHelper.check(this, "none");
     }
 
     @Override
@@ -810,24 +810,20 @@ public class Gallery112649
                 case 3:
                     if ( shareEnabled )
                     {
-                        Intent shareIntent = null;
-                        if ( shareEnabled )
-                        {
-                            shareIntent = new Intent(Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                            shareIntent.setType("image/jpeg");
-                            String filePath = getPhotoPath(position);
-                            if ( !filePath.isEmpty() )
-                            {
-                                shareIntent.putExtra(Intent.EXTRA_STREAM,
-                                    Uri.parse( "content://com.mivorio.dev680484.app698774.provider.FileAssetProvider/" + filePath ));
-                                shareIntent = Intent.createChooser(shareIntent,
-                                                                   getString(R.string.share_using));
-                            }
-                            else
-                            {
-                                shareIntent = null;
-                            }
+                        shareIntent.setType("image/jpeg");
+                        String filePath = getPhotoPath(position);
+                        if ( !filePath.isEmpty() )
+                        {
+                            shareIntent.putExtra(Intent.EXTRA_STREAM,
+                                Uri.parse( "content://com.mivorio.dev680484.app698774.provider.FileAssetProvider/" + filePath ));
+                            shareIntent = Intent.createChooser(shareIntent,
+                                                               getString(R.string.share_using));
+                        }
+                        else
+                        {
+                            shareIntent = null;
                         }
                         if ( shareIntent != null )
                         {

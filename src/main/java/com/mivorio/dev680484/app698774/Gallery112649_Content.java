@@ -243,7 +243,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
     }
 
     private boolean captionsVisible = true;
-    private ImageLoader photoStateStore = null;
+    private ImageLoader imageLoader = null;
     private boolean captionsDefault = true;
     private boolean wallpaperEnabled = !PlatformCheck.isRestrictedPlatform();
 
@@ -316,7 +316,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
             // The path must match the prefix used in getPhotoAssetPath so that sharing and
             // wallpaper act on the same asset that is shown.
             final String path = "Gallery112649/gallery_0/" + files[i];
-            return PhotoViewerFragment.newInstance(path, titles[i], captions[i], captionsVisible, photoStateStore);
+            return PhotoViewerFragment.newInstance(path, titles[i], captions[i], captionsVisible, imageLoader);
         }
 
         @Override
@@ -398,7 +398,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        photoStateStore = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
