@@ -22,7 +22,7 @@ public final class AudioItem implements Parcelable {
 
     }
 
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
 
         public AudioItem createFromParcel(Parcel p) {
             return new AudioItem();

@@ -480,7 +480,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
             String assetImagePath = getPhotoAssetPath(index);
             if (!assetImagePath.isEmpty()) {
                 String ext = assetImagePath.lastIndexOf(".") < 0 ? "" : assetImagePath.substring(assetImagePath.lastIndexOf("."));
-                String fileName = "" + System.currentTimeMillis() + ext;
+                String fileName = System.currentTimeMillis() + ext;
                 File imageFile = new File(getFilesDir(), fileName);
 
                 Uri imageUri;

@@ -26,7 +26,7 @@ public class DashboardTest {
     }
 
     private static TextView firstEntry(Activity activity) {
-        return (TextView) activity.findViewById(R.id.recycler).findViewById(android.R.id.text1);
+        return activity.findViewById(R.id.recycler).findViewById(android.R.id.text1);
     }
 
     /** The launcher screen is the dashboard, listing the gallery under its label. */
@@ -74,7 +74,7 @@ public class DashboardTest {
     public void eachScreenShowsAdBanner() throws Exception {
         for (Activity activity : new Activity[] {StartApp.launch(), build(Gallery112649.class),
                 build(Gallery112649_Content.class)}) {
-            LinearLayout ads = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+            LinearLayout ads = activity.findViewById(R.id.contentAdLayout);
             assertEquals(activity.getString(R.string.ad_placeholder), ((TextView) ads.getChildAt(0)).getText());
         }
     }
