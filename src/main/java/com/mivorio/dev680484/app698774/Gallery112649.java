@@ -515,7 +515,7 @@ public class Gallery112649
     {
         String file;
         String [] files = getResources().getStringArray(R.array.Gallery112649_photo_files);
-        if ( !"".equals( files[position] ) )
+        if ( !files[position].isEmpty() )
         {
             file = "Gallery112649/gallery_0/" + files[position];
         }

@@ -630,7 +630,7 @@ public class Gallery112649_Content extends MivorioActivity implements ViewPager.
 
     private String getPhotoAssetPath(int index) {
         final String[] files = getResources().getStringArray(R.array.Gallery112649_photo_files);
-        if (index >= 0 && index < files.length && !"".equals(files[index])) {
+        if (index >= 0 && index < files.length && !files[index].isEmpty()) {
             return "Gallery112649/gallery_0/" + files[index];
         } else {
             return "";
